@@ -143,7 +143,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 				{
 						// Suite mode runs root/path/name.xml, or root/name.xml when testPath is
 						// empty.
-						runner = new CRunner("[" + testId + "] " + testPath + "." + testName, testngInterpreter.toString() + " " + testRootPath + "/" + (testPath.length() > 0 ? testPath + "/" : "") + testName + ".xml", workingDir);
+						runner = new CRunner("[" + testId + "] " + testPath + "." + testName, testngInterpreter.toString() + " " + CFileUtils.quoteFilePath(testRootPath + "/" + (testPath.length() > 0 ? testPath + "/" : "") + testName + ".xml"), workingDir);
 				}
 				else
 				{

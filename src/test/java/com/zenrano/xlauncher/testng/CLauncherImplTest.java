@@ -11,6 +11,7 @@ import com.zenrano.xcommon.type.CParam;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 
 import org.testng.annotations.Test;
@@ -64,7 +65,12 @@ public class CLauncherImplTest
 	@Test
 	public void suiteThatPassesGives1() throws Exception
 	{
+		// A test root with a space in it must still give one argument for the suite.
+		File suites = new File("target/test root/suites");
+		suites.mkdirs();
+		Files.copy(Paths.get(ROOT, "suites", "sample-suite.xml"), suites.toPath().resolve("sample-suite.xml"), StandardCopyOption.REPLACE_EXISTING);
 		CLauncherImpl launcher = configure(SUITE, System.getProperty("java.home"));
+		launcher.setParam("General", "Test root path", suites.getParentFile().getAbsolutePath());
 		CReturnStatus status = run(launcher, "suites", "sample-suite");
 		String steps = steps(status);
 		assertEquals(status.getResult(), 1, steps);
