@@ -138,19 +138,19 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 				}
 				
 				// Launch test
-				CRunner runner = null;
+				CRunner runner;
 				if(testngTestType.equals("TestNG suite (.xml)"))
 				{
 						// Suite mode runs root/path/name.xml, or root/name.xml when testPath is
 						// empty.
-						runner = new CRunner("[" + testId + "] " + testPath + "." + testName, testngInterpreter.toString() + " " + CFileUtils.quoteFilePath(testRootPath + "/" + (testPath.length() > 0 ? testPath + "/" : "") + testName + ".xml"), workingDir);
+						runner = new CRunner("[" + testId + "] " + testPath + "." + testName, testngInterpreter + " " + CFileUtils.quoteFilePath(testRootPath + "/" + (testPath.length() > 0 ? testPath + "/" : "") + testName + ".xml"), workingDir);
 				}
 				else
 				{
 						// Class mode joins the path with dots, e.g. testPath "pkg.sub" and
 						// testName "MyTest" give "-testclass pkg.sub.MyTest"; an empty testPath
 						// gives just "-testclass MyTest".
-						runner = new CRunner("[" + testId + "] " + testPath + "." + testName, testngInterpreter.toString() + " " + "-testclass " + (testPath.length() > 0 ? testPath + "." : "") + testName, workingDir);
+						runner = new CRunner("[" + testId + "] " + testPath + "." + testName, testngInterpreter + " " + "-testclass " + (testPath.length() > 0 ? testPath + "." : "") + testName, workingDir);
 				}
 				
 				short requestResult = runner.requestAction((short) 0, (short) -2, resultFile);
@@ -216,7 +216,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 						totalFailed			= CXmlDocumentFactory.getNodeIntegerValueFromXPath(resultRootNode, "count(//test-method[@status='FAIL'])");
 						totalSuccess		= CXmlDocumentFactory.getNodeIntegerValueFromXPath(resultRootNode, "count(//test-method[@status='PASS'])");
 				}
-				catch (java.lang.NumberFormatException e)
+				catch (NumberFormatException e)
 				{
 						traceln((short) 1, "result file parsing failed !");
 						return  new CReturnStatus((short) 2, executionLog);
