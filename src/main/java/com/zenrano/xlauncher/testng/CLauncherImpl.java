@@ -120,16 +120,16 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 				// workingDir is reset on every run to the configured test root.
 				workingDir = new File(testRootPath);
 				// This path is relative to the process's current directory, not workingDir.
-				File resultFile		= new File("testng_traces.txt");
+				File traceFile		= new File("testng_traces.txt");
 				// The file is deleted and recreated so that output left by an earlier run is not
 				// attached to this one.
-				if(resultFile.exists())
+				if(traceFile.exists())
 				{
-						resultFile.delete();
+						traceFile.delete();
 				}
 				try
 				{
-						resultFile.createNewFile();
+						traceFile.createNewFile();
 				}
 				catch (IOException e)
 				{
@@ -153,10 +153,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 						runner = new CRunner("[" + testId + "] " + testPath + "." + testName, testngInterpreter + " " + "-testclass " + (testPath.length() > 0 ? testPath + "." : "") + testName, workingDir);
 				}
 				
-				short requestResult = runner.requestAction((short) 0, (short) -2, resultFile);
+				short requestResult = runner.requestAction((short) 0, (short) -2, traceFile);
 				
 				// get logs
-				addAttachment(resultFile);
+				addAttachment(traceFile);
 				addAttachment(new File(testRootPath + "/" + "test-output/emailable-report.html"));
 				addAttachment(new File(testRootPath + "/" + "test-output/index.html"));
 				addAttachment(new File(testRootPath + "/" + "test-output/testng-results.xml"));					
