@@ -243,16 +243,16 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 				
 				for(int i=0; i < testResults.getLength();i++)
 				{
-						Node testClassResult = testResults.item(i);
+						Node testMethodResult = testResults.item(i);
 						// Each test-method element must carry status, started-at, name and
 						// duration-ms attributes; getNamedItem returns null for a missing one, and
 						// the call that follows would then throw.
-						String resultStatus = testClassResult.getAttributes().getNamedItem("status").getNodeValue();
-						String timestamp = testClassResult.getAttributes().getNamedItem("started-at").getNodeValue();
-						String testName = testClassResult.getAttributes().getNamedItem("name").getNodeValue();
-						String time = testClassResult.getAttributes().getNamedItem("duration-ms").getNodeValue();
-						String failureType = CXmlDocumentFactory.getNodeStringValueFromXPath(testClassResult, "exception/@class");
-						String failureMsg = CXmlDocumentFactory.getNodeStringValueFromXPath(testClassResult, "exception/message");
+						String resultStatus = testMethodResult.getAttributes().getNamedItem("status").getNodeValue();
+						String timestamp = testMethodResult.getAttributes().getNamedItem("started-at").getNodeValue();
+						String testName = testMethodResult.getAttributes().getNamedItem("name").getNodeValue();
+						String time = testMethodResult.getAttributes().getNamedItem("duration-ms").getNodeValue();
+						String failureType = CXmlDocumentFactory.getNodeStringValueFromXPath(testMethodResult, "exception/@class");
+						String failureMsg = CXmlDocumentFactory.getNodeStringValueFromXPath(testMethodResult, "exception/message");
 
 						if(resultStatus.equalsIgnoreCase("PASS"))
 						{
